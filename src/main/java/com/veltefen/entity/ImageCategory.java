@@ -1,0 +1,36 @@
+package com.veltefen.entity;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * items is left null by both constructors. The Activity parameter is not kept.
+ */
+public class ImageCategory{
+	public String title;
+	public int index;
+	public int count;
+	public String path;
+	public int order;
+	// items of this category
+	public ArrayList items;
+
+
+	/**
+	 * 
+	 * @param t - title
+	 * @param i - index
+	 * @param s - size of category
+	 */
+	public ImageCategory(String t, int i, int s, String p, int o, Activity a){
+		title = t;
+		index = i;
+		count = s;
+		path=p;
+		order=o;
+	}
+
+	public ImageCategory() {
+	}	
+}

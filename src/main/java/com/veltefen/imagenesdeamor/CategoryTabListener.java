@@ -1,0 +1,21 @@
+package com.veltefen.imagenesdeamor;
+
+import android.view.View;
+
+import com.veltefen.cache.AdCounter;
+
+	class CategoryTabListener implements View.OnClickListener {
+		final ActHome activity;
+
+		CategoryTabListener(ActHome activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onClick(View view) {
+			// Index 6 is the favorites category. Each tap also counts toward the ad click counter.
+			activity.categorySpinner.setSelection(6);
+			AdCounter.clickCount++;
+			activity.checkAdCounter();				
+		}
+	}

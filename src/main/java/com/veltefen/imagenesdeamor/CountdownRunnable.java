@@ -1,0 +1,25 @@
+package com.veltefen.imagenesdeamor;
+
+class CountdownRunnable implements Runnable {
+	final ActViewDetail detail;
+	
+	CountdownRunnable(ActViewDetail detail) {
+	   this.detail = detail;
+    }
+
+	@Override
+	public void run() { 
+	   // At count 2 the interstitial shows if interstitialAd.a() is true. At count 4 the timer
+	   // stops, the count resets and the loading dialog closes.
+	   detail.unusedCounter++;
+	   if (detail.unusedCounter == 2 && detail.interstitialAd.a()) {
+		   detail.interstitialAd.b();
+	   }
+	   if (detail.unusedCounter == 4) {
+		   detail.loadingTimer.cancel();
+		   detail.loadingTimer = null;
+		   detail.unusedCounter = 0;
+		   detail.loadingDialog.dismiss();
+	   }
+	}
+}

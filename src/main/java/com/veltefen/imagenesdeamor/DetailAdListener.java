@@ -1,0 +1,16 @@
+package com.veltefen.imagenesdeamor;
+
+import com.google.android.gms.ads.AdListener;
+
+class DetailAdListener extends AdListener {
+	final ActViewDetail detail;
+	DetailAdListener(ActViewDetail detail) {
+		this.detail = detail;
+    }
+	
+    @Override
+    public void c() {
+    	// Every c() callback loads a new interstitial.
+    	detail.loadInterstitial();
+    }
+}

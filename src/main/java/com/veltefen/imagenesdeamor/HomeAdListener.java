@@ -1,0 +1,16 @@
+package com.veltefen.imagenesdeamor;
+
+import com.google.android.gms.ads.AdListener;
+
+class HomeAdListener extends AdListener {
+	final ActHome activity;
+	HomeAdListener(ActHome activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public void c() {
+    	// Every c() callback loads a new interstitial.
+    	activity.loadInterstitial();
+    }
+}

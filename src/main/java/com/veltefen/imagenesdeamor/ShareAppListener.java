@@ -1,0 +1,25 @@
+package com.veltefen.imagenesdeamor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.veltefen.cache.AppUtils;
+
+/**
+ * Opens the developer page through AppUtils and then dismisses the dialog.
+ */
+class ShareAppListener implements View.OnClickListener {
+	private final Dialog dialog;
+	final ActHome activity;
+	
+	ShareAppListener(ActHome activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	public void onClick(View v) {
+		AppUtils.openDeveloperPage((Context) activity.activity);
+		dialog.dismiss();
+	}
+}

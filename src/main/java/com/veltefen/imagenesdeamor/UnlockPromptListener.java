@@ -1,0 +1,44 @@
+package com.veltefen.imagenesdeamor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.veltefen.cache.AdCounter;
+import com.veltefen.cache.AppUtils;
+
+class UnlockPromptListener implements View.OnClickListener {
+	private final Dialog dialog;
+	private final String targetUrl;
+	final ActViewDetail detail;
+	UnlockPromptListener(ActViewDetail detail, String targetUrl, Dialog dialog) {
+		this.detail = detail;
+		this.targetUrl = targetUrl;
+		this.dialog = dialog;
+    }
+	@Override
+	public void onClick(View v) {
+		SharedPreferences settings = detail.activity.getSharedPreferences("APP_PREF", Context.MODE_PRIVATE);	
+		// Keys are compared by reference, so selectedAdKey must be the AdCounter constant itself.
+		// The matching flag is set to 1 and committed to "APP_PREF" under that app's key.
+		if (detail.selectedAdKey == AdCounter.goodNightApp) {
+			detail.greetingShown = 1;
+			settings.edit().putInt(AdCounter.goodNightShownKey, detail.greetingShown).commit();     				
+		} else if (detail.selectedAdKey == AdCounter.loveApp) {
+			detail.loveShown = 1;
+			settings.edit().putInt(AdCounter.loveShownKey, detail.loveShown).commit();     				
+		} else if (detail.selectedAdKey == AdCounter.greetingCardApp) {
+			detail.goodNightShown = 1;
+			settings.edit().putInt(AdCounter.greetingCardShownKey, detail.goodNightShown).commit();     				
+		} else if (detail.selectedAdKey == AdCounter.goodMorningApp) {
+			detail.morningShown = 1;
+			settings.edit().putInt(AdCounter.goodMorningShownKey, detail.morningShown).commit();     				
+		}    		
+		// Opens the store with "com.veltefen" and targetUrl, then hides the ad button after the
+		// dialog closes.
+		AppUtils.openAppInMarket(detail.activity, "com.veltefen", targetUrl);
+		dialog.dismiss();    
+		detail.adButton.setVisibility(View.INVISIBLE);
+	}
+}
