@@ -271,7 +271,7 @@ public abstract class ImageWorker2 {
 	 * The cache is looked up or created right away. The background task started here uses code 1,
 	 * which does no work.
 	 */
-	public void setImageCache(android.support.v4.app.k fragmentManager, ImageCacheParams cacheParams) {
+	public void setImageCache(android.support.v4.app.FragmentManager fragmentManager, ImageCacheParams cacheParams) {
 		this.cacheParams = cacheParams;
 		imageCache = ImageCache.findOrCreateCache(fragmentManager, this.cacheParams);
 

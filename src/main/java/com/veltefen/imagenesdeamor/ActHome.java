@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
-public class ActHome extends android.support.v4.app.g {
+public class ActHome extends android.support.v4.app.FragmentActivity {
 	// home stuffs
 	Activity activity;
 	private TextView categoryText;
@@ -75,9 +75,9 @@ public class ActHome extends android.support.v4.app.g {
 	final void updateCategory(){
 		// Only called from onPostResume, after onActivityResult has set categoryChanged.
 		this.categoryText.setText(AppUtils.getCategoryName(this.selectedCategory));		
-		android.support.v4.app.s t = e().a();
-		t.b(R.id.list, ImageGridFragment.newInstance(this.selectedCategory), "ActHome");
-		t.a();
+		android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.list, ImageGridFragment.newInstance(this.selectedCategory), "ActHome");
+		t.commit();
 	}
 
 	final void showExitDialog(){
@@ -224,10 +224,10 @@ public class ActHome extends android.support.v4.app.g {
 		setContentView(R.layout.activity_home);
 		AppInitializer.initialize(this);
 		
-		if (e().a("ActHome") == null) {
-			android.support.v4.app.s ft = e().a();			
-			ft.a(R.id.list, ImageGridFragment.newInstance(0), "ActHome");			
-			ft.a();
+		if (getSupportFragmentManager().findFragmentByTag("ActHome") == null) {
+			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();			
+			ft.add(R.id.list, ImageGridFragment.newInstance(0), "ActHome");			
+			ft.commit();
 		}
 				
 		AdView adView = (AdView)this.findViewById(R.id.adView);
@@ -260,7 +260,7 @@ public class ActHome extends android.support.v4.app.g {
 	{
 		super.onPause();
 		// Paired with startSession in onResume.
-		AnalyticsHelper.endSession();
+		AnalyticsHelper.stopSession();
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class ActViewDetail extends FragmentActivity
    * The drawable is looked up by the name "internalpr_" + path. If no such drawable exists,
    * getIdentifier returns 0 and the icon shows nothing.
    */
-  private void showInternalPromo(String path)
+  void showInternalPromo(String path)
   {
     final Dialog dialog = new Dialog(this.activity, R.style.FullHeightDialog);
     dialog.setContentView(R.layout.dialog_internal_pr);
@@ -120,10 +120,10 @@ public class ActViewDetail extends FragmentActivity
     controls.add(btnDownload);
     Button btnClose = (Button)dialog.findViewById(R.id.btnClose);
     controls.add(btnClose);
-    dialog.setOnCancelListener(new PromoCancelListener(this));
-    btnClose.setOnClickListener(new PromoCloseListener(this, dialog));
-    imgAdIcon.setOnClickListener(new PromoImageClickListener(this, path, dialog));
-    btnDownload.setOnClickListener(new PromoDownloadClickListener(this, path, dialog));
+    dialog.setOnCancelListener(new DetailCancelListener(this));
+    btnClose.setOnClickListener(new DetailDismissListener(this, dialog));
+    imgAdIcon.setOnClickListener(new UnlockPromptListener(this, path, dialog));
+    btnDownload.setOnClickListener(new UnlockConfirmListener(this, path, dialog));
     dialog.show();
     AppUtils.resizeViews(controls, this.activity);
   }
@@ -132,7 +132,7 @@ public class ActViewDetail extends FragmentActivity
    * Does nothing if the picture already matches a favorite by name or value. After saving, the
    * list is reloaded from storage, which replaces the favorites instance.
    */
-  private void addFavorite(StringPair picture)
+  void addFavorite(StringPair picture)
   {
     if (indexOfFavorite(picture) < 0)
     {
@@ -227,10 +227,10 @@ public class ActViewDetail extends FragmentActivity
     this.loadingDialog.setContentView(R.layout.loading);
     this.loadingDialog.show();
     
-    this.loadingTimer = new Timer();this.loadingTimer.schedule(new LoadingTimerTask(this), 0L, 1000L);
+    this.loadingTimer = new Timer();this.loadingTimer.schedule(new DetailTimerTask(this), 0L, 1000L);
   }
   
-  private Runnable refreshTask = new RefreshRunnable(this);
+  private Runnable refreshTask = new CountdownRunnable(this);
   
   /**
    * Posts refreshTask to the UI thread, so it can be called from a background thread such as a

@@ -15,7 +15,7 @@ import com.veltefen.cache.AdCounter;
 		public void onClick(View view) {
 			// Index 6 is the favorites category. Each tap also counts toward the ad click counter.
 			activity.categorySpinner.setSelection(6);
-			AdCounter.clickCount++;
+			AdCounter.count++;
 			activity.checkAdCounter();				
 		}
 	}

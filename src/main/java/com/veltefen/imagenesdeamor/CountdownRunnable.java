@@ -9,11 +9,11 @@ class CountdownRunnable implements Runnable {
 
 	@Override
 	public void run() { 
-	   // At count 2 the interstitial shows if interstitialAd.a() is true. At count 4 the timer
+	   // At count 2 the interstitial shows if interstitialAd.isLoaded() is true. At count 4 the timer
 	   // stops, the count resets and the loading dialog closes.
 	   detail.unusedCounter++;
-	   if (detail.unusedCounter == 2 && detail.interstitialAd.a()) {
-		   detail.interstitialAd.b();
+	   if (detail.unusedCounter == 2 && detail.interstitialAd.isLoaded()) {
+		   detail.interstitialAd.show();
 	   }
 	   if (detail.unusedCounter == 4) {
 		   detail.loadingTimer.cancel();

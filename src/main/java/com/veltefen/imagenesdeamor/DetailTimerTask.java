@@ -11,7 +11,7 @@ class DetailTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// When scheduled on a java.util.Timer, this runs on the timer thread, not the UI thread.
-		detail.postRefresh();
+		detail.runRefreshTask();
 	}
 
 }

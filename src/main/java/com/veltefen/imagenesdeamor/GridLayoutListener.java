@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.view.ViewTreeObserver;
 import android.widget.GridView;
 
-import com.veltefen.cache.FragmentFactory;
+import com.veltefen.cache.VersionUtils;
 
 	/**
 	 * Runs on each layout until the grid has a usable width. It then sets the header count and
@@ -44,7 +44,7 @@ import com.veltefen.cache.FragmentFactory;
 				fragment.adapter.setItemHeight(extraColumnSpace);
 
 				// Remove the current layout listener
-				if (FragmentFactory.hasJellyBean()) {
+				if (VersionUtils.hasJellyBean()) {
 					// removeOnGlobalLayoutListener exists from API 16. Older versions need the
 					// older method name.
 					gridView.getViewTreeObserver()

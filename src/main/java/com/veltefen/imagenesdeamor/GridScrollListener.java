@@ -2,7 +2,7 @@ package com.veltefen.imagenesdeamor;
 
 import android.widget.AbsListView;
 
-import com.veltefen.cache.FragmentFactory;
+import com.veltefen.cache.VersionUtils;
 
 /**
  * Pauses image loading during a fling and resumes it on any other scroll state.
@@ -15,8 +15,8 @@ class GridScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     	if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-    		// When isNewerApi() is true, flings never pause loading.
-    		if (!FragmentFactory.isNewerApi()) {
+    		// When isHoneycombOrLater() is true, flings never pause loading.
+    		if (!VersionUtils.isHoneycombOrLater()) {
     		fragment.imageLoader.setPauseWork(true);
     		}
     	} else {

@@ -9,8 +9,8 @@ class HomeAdListener extends AdListener {
 	}
 	
     @Override
-    public void c() {
-    	// Every c() callback loads a new interstitial.
+    public void onAdClosed() {
+    	// Every onAdClosed() callback loads a new interstitial.
     	activity.loadInterstitial();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.veltefen.cache.FragmentFactory;
+import com.veltefen.cache.VersionUtils;
 import com.veltefen.cache.ImageWorker;
 import com.veltefen.cache.ImageWorker2;
 
@@ -34,7 +34,7 @@ public class ImageDetailFragment extends Fragment {
 
 		final Bundle args = new Bundle();
 		args.putString("extra_image_data", image);
-		f.a(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -44,7 +44,7 @@ public class ImageDetailFragment extends Fragment {
 	 * fragment.
 	 */
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.image_detail_fragment,
 				container, false);
@@ -56,11 +56,11 @@ public class ImageDetailFragment extends Fragment {
 	 * Reads the image data from the arguments.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// When c() returns null, imageData stays null and is passed to loadImage unchanged.
-		imageData = c() != null ? c().getString(
+		// When getArguments() returns null, imageData stays null and is passed to loadImage unchanged.
+		imageData = getArguments() != null ? getArguments().getString(
 				"extra_image_data") : null;
 	}
 
@@ -68,29 +68,29 @@ public class ImageDetailFragment extends Fragment {
 	 * Loads the image through the image worker of the detail activity.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		// The image is loaded only when d() is an ActViewDetail. Otherwise the view is left empty.
-		if (ActViewDetail.class.isInstance(d())) {
-			final ActViewDetail mainActivity = (ActViewDetail) d();
+		// The image is loaded only when getActivity() is an ActViewDetail. Otherwise the view is left empty.
+		if (ActViewDetail.class.isInstance(getActivity())) {
+			final ActViewDetail mainActivity = (ActViewDetail) getActivity();
 			imageLoader = mainActivity.getImageWorker();   
                       imageLoader.loadImage(imageData, imageView);
 		}
 
 		// Pass clicks on the ImageView to the parent activity to handle
-		if (View.OnClickListener.class.isInstance(d())
-				&& FragmentFactory.isNewerApi()) {
-			// Clicks are forwarded only when d() implements View.OnClickListener and
-			// FragmentFactory.isNewerApi() is true.
-			imageView.setOnClickListener((View.OnClickListener) d());
+		if (View.OnClickListener.class.isInstance(getActivity())
+				&& VersionUtils.isHoneycombOrLater()) {
+			// Clicks are forwarded only when getActivity() implements View.OnClickListener and
+			// VersionUtils.isHoneycombOrLater() is true.
+			imageView.setOnClickListener((View.OnClickListener) getActivity());
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
-		// imageView is null if a(...) never ran, and then the cancel and clear steps are skipped.
+	public void onDestroy() {
+		super.onDestroy();
+		// imageView is null if onCreateView(...) never ran, and then the cancel and clear steps are skipped.
 		if (imageView != null) {
 			// Cancel any pending image work
 			ImageWorker2.cancelWork(imageView);

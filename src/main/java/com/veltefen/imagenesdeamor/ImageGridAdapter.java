@@ -42,7 +42,7 @@ class ImageGridAdapter extends BaseAdapter {
 		if (fragment.selectedCategory == 6) {
 			// Favorites are read fresh and written back into category 6. Its index is set to their
 			// count, or 0 when the list is null.
-			items = AppUtils.getFavorites((Activity)context);
+			items = AppUtils.loadFavorites((Activity)context);
 			ImageCategory category = categories.get(fragment.selectedCategory);
 			category.items = items;
 			category.index = (items != null) ? items.size() : 0;
@@ -129,7 +129,7 @@ class ImageGridAdapter extends BaseAdapter {
 		itemHeight = height;
 		itemLayoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
 		// Thumbnails are requested at the new height from now on.
-		fragment.imageLoader.setImageSize(itemHeight);
+		fragment.imageLoader.setSize(itemHeight);
 		notifyDataSetChanged();
 	}
 

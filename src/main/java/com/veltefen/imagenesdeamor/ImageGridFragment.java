@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.veltefen.cache.AdCounter;
-import com.veltefen.cache.FragmentFactory;
+import com.veltefen.cache.VersionUtils;
 import com.veltefen.cache.ImageCacheParams;
 import com.veltefen.cache.ImageWorker;
 
@@ -36,11 +36,11 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		final Bundle args = new Bundle();
 		args.putInt("SELECTED_CATEGORY", category);
 
-		f.a(args);
+		f.setArguments(args);
 		return f;
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.image_grid_fragment, container,
 				false);
@@ -59,40 +59,40 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Configuration related with the image category.
 		
-		selectedCategory = c() != null ? c().getInt("SELECTED_CATEGORY", 0) : 0;
+		selectedCategory = getArguments() != null ? getArguments().getInt("SELECTED_CATEGORY", 0) : 0;
 
-		this.c(true);
+		this.setHasOptionsMenu(true);
 
-		thumbnailSize = e().getDimensionPixelSize(
+		thumbnailSize = getResources().getDimensionPixelSize(
 				R.dimen.image_thumbnail_size);
-		thumbnailSpacing = e().getDimensionPixelSize(
+		thumbnailSpacing = getResources().getDimensionPixelSize(
 				R.dimen.image_thumbnail_spacing);
 
 		// selectedCategory must be set before this line, because the ImageGridAdapter constructor
 		// reads it to choose its items.
-		adapter = new ImageGridAdapter(this, d());
+		adapter = new ImageGridAdapter(this, getActivity());
 
 		// Thumbnails use the "thumbs" cache, which gets a memory fraction of 0.25.
 		ImageCacheParams cacheParams =
-				new ImageCacheParams(d(), "thumbs");
-		cacheParams.setMemCacheFraction(0.25f);
+				new ImageCacheParams(getActivity(), "thumbs");
+		cacheParams.setMemCacheSizePercent(0.25f);
 		// thumbnailSize is only the starting size. GridLayoutListener replaces it with the
 		// measured column width through setItemHeight.
-		imageLoader = new ImageWorker(d(), thumbnailSize);
+		imageLoader = new ImageWorker(getActivity(), thumbnailSize);
        	imageLoader.setLoadingImage(R.drawable.empty_photo);
-		imageLoader.setImageCache(d().e(), cacheParams);
+		imageLoader.setImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 		
 	}
 
 	@Override
-	public void j() {
-		super.j();
-		// Undoes the setExitTasksEarly(true) set in k(). The refresh then redraws cells whose
+	public void onResume() {
+		super.onResume();
+		// Undoes the setExitTasksEarly(true) set in onPause(). The refresh then redraws cells whose
 		// loads exited early.
 		imageLoader.setExitTasksEarly(false);
 		adapter.notifyDataSetChanged();
@@ -100,9 +100,9 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void k() {
-		super.k();
-		// Pause from a fling is cleared here, because j() only resets exit-early and would
+	public void onPause() {
+		super.onPause();
+		// Pause from a fling is cleared here, because onResume() only resets exit-early and would
 		// otherwise leave loading paused.
 		imageLoader.setPauseWork(false);
 		imageLoader.setExitTasksEarly(true);
@@ -111,8 +111,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		imageLoader.clearDiskCache();
 
 	}
@@ -122,7 +122,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView parent, View v, int position,
 			long id) {
 
-		final Intent i = new Intent(d(), ActViewDetail.class);
+		final Intent i = new Intent(getActivity(), ActViewDetail.class);
 
 		// The item id already excludes header cells (see getItemId), so it indexes the category's
 		// items directly.
@@ -130,15 +130,15 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		i.putExtra("SELECTED_CATEGORY", selectedCategory);
 		i.putExtra("SELECTED_PIC_INDEX", (int) id);
 
-		if (FragmentFactory.hasJellyBean()) {
-			// Only this branch increments AdCounter.clickCount.
-			AdCounter.clickCount++;
+		if (VersionUtils.hasJellyBean()) {
+			// Only this branch increments AdCounter.count.
+			AdCounter.count++;
 			ActivityOptions options = ActivityOptions
 			.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-			this.d().startActivityForResult(i, 1, options.toBundle());
+			this.getActivity().startActivityForResult(i, 1, options.toBundle());
 		} else {
 			// Both paths use request code 1.
-			a(i, 1);
+			startActivityForResult(i, 1);
 		}
 	}
 

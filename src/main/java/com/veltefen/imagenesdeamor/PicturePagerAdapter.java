@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Pages over one category's items. Its list reference comes from AppInitializer at construction
  * time.
  */
-class PicturePagerAdapter extends android.support.v4.app.r {
+class PicturePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	private View currentView;
 	ArrayList pictures;
 	private int count;
@@ -44,18 +44,18 @@ class PicturePagerAdapter extends android.support.v4.app.r {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		String picture = ((StringPair) this.pictures.get(position)).getName();
 		return ImageDetailFragment.newInstance(picture);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.count;
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Keeps the view of the fragment passed in; currentBitmap reads from it.
 		Fragment fragment = (Fragment) object;
 		if (fragment != null)
