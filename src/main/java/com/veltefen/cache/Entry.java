@@ -40,7 +40,7 @@ final class Entry {
 		this.lengths = new long[cache.valueCount];
 	}
 
-	private void setLengths(String[] strings) throws IOException {
+	void setLengths(String[] strings) throws IOException {
 		// A journal line must list exactly valueCount lengths. A different count or a non-numeric
 		// length is rejected with an IOException.
 		if (strings.length != cache.valueCount) {

@@ -252,7 +252,7 @@ public abstract class ImageWorker2 {
 	}
 
 
-	protected void closeCache() {
+	public void closeCache() {
 		if (this.imageCache != null) {
 			this.imageCache.close();
 		}
@@ -261,7 +261,7 @@ public abstract class ImageWorker2 {
 	/**
 	 * Flushes the cache
 	 */
-	protected void flushCache() {
+	public void flushCache() {
 		if (this.imageCache != null) {
 			this.imageCache.flush();
 		}
