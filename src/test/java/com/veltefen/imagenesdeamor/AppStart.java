@@ -1,13 +1,7 @@
 package com.veltefen.imagenesdeamor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): Robolectric hosts the app, the launcher ActSplash opens ActHome after its
@@ -38,11 +31,9 @@ public class AppStart {
 		Host.waitFor(() -> thumbnails(grid) > 0 && thumbnails(grid) == loaded(grid));
 		System.out.println("Category: " + ((TextView) home.findViewById(R.id.txtCategory)).getText());
 		System.out.println("Thumbnails shown: " + loaded(grid));
+		Host.frame(home);
 		View root = home.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		// A first frame starts the pictures' fade-in; the frame drawn a second later shows them.
-		root.draw(new Canvas(shot));
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		root.draw(new Canvas(shot));
 		File file = new File("target/home.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -63,9 +54,7 @@ public class AppStart {
 		int n = 0;
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View v = grid.getChildAt(i);
-			Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
-			// A loaded picture fades in, or comes from the memory cache as a plain BitmapDrawable.
-			n += d instanceof TransitionDrawable || (d != null && d.getClass() == BitmapDrawable.class) ? 1 : 0;
+			n += v instanceof ImageView && Host.shown((ImageView) v) != null ? 1 : 0;
 		}
 		return n;
 	}

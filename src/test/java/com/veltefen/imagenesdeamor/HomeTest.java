@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -55,12 +54,6 @@ public class HomeTest {
 		return new int[] { adapter.getCount() - adapter.getHeaderCount(), Host.shown(first).getPixel(5, 5) };
 	}
 
-	private static void assertColour(int expected, int actual) {
-		assertEquals(Color.red(expected), Color.red(actual), 12);
-		assertEquals(Color.green(expected), Color.green(actual), 12);
-		assertEquals(Color.blue(expected), Color.blue(actual), 12);
-	}
-
 	@Test
 	public void splashShowsImageLoadsSoundResetsCounterAndOpensHomeAfterItsDelay() throws Exception {
 		Host.registerMusic();
@@ -85,7 +78,7 @@ public class HomeTest {
 		assertEquals("Todas las Imágenes", title(controller.get()));
 		int[] grid = grid(controller.get());
 		assertEquals(10, grid[0]);
-		assertColour(0xffe53935, grid[1]);
+		Host.assertColour(0xffe53935, grid[1]);
 		// The session closes with the screen and opens again with it.
 		controller.pause();
 		assertFalse(AnalyticsHelper.sessionOpen);
@@ -101,7 +94,7 @@ public class HomeTest {
 		assertEquals("Romántico", title(home));
 		int[] grid = grid(home);
 		assertEquals(2, grid[0]);
-		assertColour(0xff3949ab, grid[1]);
+		Host.assertColour(0xff3949ab, grid[1]);
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.veltefen.imagenesdeamor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -58,6 +60,13 @@ final class Host {
 			return null;
 		}
 		return ((BitmapDrawable) d).getBitmap();
+	}
+
+	/** The same colour, give or take what JPEG changes. */
+	static void assertColour(int expected, int actual) {
+		assertEquals(Color.red(expected), Color.red(actual), 12);
+		assertEquals(Color.green(expected), Color.green(actual), 12);
+		assertEquals(Color.blue(expected), Color.blue(actual), 12);
 	}
 
 	/** Draws a frame of the screen and lets a second pass, so that fade-ins run to their end. */
