@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public final class DiskCache {
 	static final String JOURNAL_FILE = "journal";
 	static final String JOURNAL_FILE_TMP = "journal.tmp";
-	static final String MAGIC = "libcore.io.DiskLruCache";
+	static final String MAGIC = "com.veltefen.cache.DiskCache";
 	static final String VERSION_1 = "1";
 	private static final String CLEAN = "CLEAN";
 	private static final String DIRTY = "DIRTY";
