@@ -37,13 +37,9 @@ public class ImageCacheParams {
 	 * Sets the memory cache size to a fraction of the memory the app may use,
 	 * e.g. 0.25 of a 64MB heap gives 16MB.
 	 *
-	 * @param percent between 0.05 and 0.8 inclusive
+	 * @param percent the fraction, e.g. 0.25
 	 */
 	public void setMemCacheSizePercent(float percent) {
-		if (percent < 0.05f || percent > 0.8f) {
-			throw new IllegalArgumentException("setMemCacheSizePercent - percent must be "
-					+ "between 0.05 and 0.8 (inclusive)");
-		}
 		this.memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
 	}
 }
