@@ -23,9 +23,8 @@ public class ListStorage {
 	 */
 	public static ArrayList readList(Activity ctx, String key) {
 		ArrayList result = new ArrayList();
-		FileInputStream fin;
-		try {
-			fin = ctx.openFileInput(key);
+		// The file is closed however reading ends.
+		try (FileInputStream fin = ctx.openFileInput(key)) {
 
 			// This must be the same key string as in writeList, or the stored file cannot be
 			// decrypted.
@@ -83,9 +82,8 @@ public class ListStorage {
 	}
 
 	public static void writeList(ArrayList inForm, Activity ctx, String key) {
-		try {
-			// Mode 0 is private mode, which replaces any existing file.
-			FileOutputStream fout = ctx.openFileOutput(key, 0);
+		// Mode 0 is private mode, which replaces any existing file. The file is closed on failure too.
+		try (FileOutputStream fout = ctx.openFileOutput(key, 0)) {
 
 			Cipher cipher = createCipher("KEY_PLACEHOLDER", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cout = new CipherOutputStream(fout, cipher);

@@ -2,6 +2,7 @@ package com.veltefen.imagenesdeamor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +102,18 @@ public class HomeTest {
 
 	@Test
 	public void favouritesButtonSelectsFavouritesAndTellsNoneAreThere() throws Exception {
+		// A favourites file that does not decrypt to a list counts as none, and is left closed.
+		File stored = RuntimeEnvironment.getApplication().getFileStreamPath("FAVORITE");
+		Files.write(stored.toPath(), "not a list".getBytes());
 		ActHome home = Host.start().get();
 		home.findViewById(R.id.btnFavorite).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Imágenes Favoritas", title(home));
 		assertEquals(home.getString(R.string.no_favorite), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, AdCounter.count);
+		for (File open : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(stored.getCanonicalPath(), open.getCanonicalPath());
+		}
 	}
 
 	@Test
