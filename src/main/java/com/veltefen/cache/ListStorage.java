@@ -1,6 +1,7 @@
 package com.veltefen.cache;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,8 +83,8 @@ public class ListStorage {
 	}
 
 	public static void writeList(ArrayList inForm, Activity ctx, String key) {
-		// Mode 0 is private mode, which replaces any existing file. The file is closed on failure too.
-		try (FileOutputStream fout = ctx.openFileOutput(key, 0)) {
+		// Private mode replaces any existing file. The file is closed on failure too.
+		try (FileOutputStream fout = ctx.openFileOutput(key, Context.MODE_PRIVATE)) {
 
 			Cipher cipher = createCipher("KEY_PLACEHOLDER", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cout = new CipherOutputStream(fout, cipher);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,7 +140,7 @@ public class ActViewDetail extends FragmentActivity
     {
       this.favorites.add(picture);
       saveFavorites();
-      Toast.makeText(this, R.string.add_bookmark, 0).show();
+      Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT).show();
       loadFavorites();
     }
   }
@@ -187,7 +189,7 @@ public class ActViewDetail extends FragmentActivity
         this.favorites.remove(idx);
         saveFavorites();
         loadFavorites();
-        Toast.makeText(this, R.string.remove_bookmark, 0).show();
+        Toast.makeText(this, R.string.remove_bookmark, Toast.LENGTH_SHORT).show();
       }
       // Category 6 shows the favorites list
       if (this.selectedCategory == 6)
@@ -296,7 +298,7 @@ public class ActViewDetail extends FragmentActivity
     try
     {
       wallpaperManager.setBitmap(this.pagerAdapter.currentBitmap());
-      Toast.makeText(this.activity, getString(R.string.set_wallpaper_sucess), 1).show();
+      Toast.makeText(this.activity, getString(R.string.set_wallpaper_sucess), Toast.LENGTH_LONG).show();
     }
     catch (IOException e)
     {
@@ -310,8 +312,8 @@ public class ActViewDetail extends FragmentActivity
    */
   void reloadCategory()
   {
-    this.favoriteButton.setVisibility(0);
-    this.currentIndexText.setVisibility(0);
+    this.favoriteButton.setVisibility(View.VISIBLE);
+    this.currentIndexText.setVisibility(View.VISIBLE);
     this.categoryText.setText(AppUtils.getCategoryName(this.selectedCategory));
     this.currentIndex = ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count;
     this.imageCount = ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index;
@@ -324,9 +326,9 @@ public class ActViewDetail extends FragmentActivity
       this.imageCount = this.favorites.size();
       if (this.favorites.size() <= 0)
       {
-        Toast.makeText(this, getString(R.string.no_favorite), 1).show();
-        this.favoriteButton.setVisibility(4);
-        this.currentIndexText.setVisibility(4);
+        Toast.makeText(this, getString(R.string.no_favorite), Toast.LENGTH_LONG).show();
+        this.favoriteButton.setVisibility(View.INVISIBLE);
+        this.currentIndexText.setVisibility(View.INVISIBLE);
       }
       else if (this.currentIndex == this.imageCount)
       {
@@ -395,12 +397,12 @@ public class ActViewDetail extends FragmentActivity
     AdCounter.count += 1;
     maybeShowInterstitial();
     saveImageToStorage();
-    Intent share = new Intent("android.intent.action.SEND");
+    Intent share = new Intent(Intent.ACTION_SEND);
     share.setType("image/*");
     String path = Environment.getExternalStorageDirectory() + 
       File.separator + "ImagenesdeAmor" + 
       File.separator + this.imageFileName;
-    share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
     startActivity(Intent.createChooser(share, "Share Image!"));
   }
   
@@ -411,13 +413,13 @@ public class ActViewDetail extends FragmentActivity
   }
   
   /**
-   * The button starts invisible (4) and becomes visible (0) only when selectedAdKey matches one of
+   * The button starts invisible and becomes visible only when selectedAdKey matches one of
    * the four promo keys. With no candidates, selectedAdKey stays null and the button stays hidden.
    */
   private void setupAdButton()
   {
-    this.adButton.setVisibility(4);
-    SharedPreferences prefs = this.activity.getSharedPreferences("APP_PREF", 0);
+    this.adButton.setVisibility(View.INVISIBLE);
+    SharedPreferences prefs = this.activity.getSharedPreferences("APP_PREF", Context.MODE_PRIVATE);
     this.loveShown = prefs.getInt(AdCounter.loveKey, 0);
     this.greetingShown = prefs.getInt(AdCounter.greetingKey, 0);
     this.goodNightShown = prefs.getInt(AdCounter.goodNightKey, 0);
@@ -464,22 +466,22 @@ public class ActViewDetail extends FragmentActivity
       if (AdCounter.goodNightAd.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_goodnightpics);
-        this.adButton.setVisibility(0);
+        this.adButton.setVisibility(View.VISIBLE);
       }
       else if (AdCounter.loveAd.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_lovepicture);
-        this.adButton.setVisibility(0);
+        this.adButton.setVisibility(View.VISIBLE);
       }
       else if (AdCounter.greetingAd.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_greetingcard);
-        this.adButton.setVisibility(0);
+        this.adButton.setVisibility(View.VISIBLE);
       }
       else if (AdCounter.morningAd.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_goodmorningpics2);
-        this.adButton.setVisibility(0);
+        this.adButton.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -580,7 +582,7 @@ public class ActViewDetail extends FragmentActivity
     saveImageToStorage();
     List<Intent> targetedShareIntents = new ArrayList();
     Intent sharingIntent = new Intent();
-    sharingIntent.setAction("android.intent.action.SEND");
+    sharingIntent.setAction(Intent.ACTION_SEND);
     sharingIntent.setType("text/plain");
     List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(sharingIntent, 0);
     if (!resInfo.isEmpty())
@@ -595,12 +597,12 @@ public class ActViewDetail extends FragmentActivity
         {
           Intent targetedShare = new Intent();
           targetedShare.setComponent(new ComponentName(packageName, info.activityInfo.name));
-          targetedShare.setAction("android.intent.action.SEND");
+          targetedShare.setAction(Intent.ACTION_SEND);
           targetedShare.setType("image/*");
           String path = Environment.getExternalStorageDirectory() + 
             File.separator + "ImagenesdeAmor" + 
             File.separator + this.imageFileName;
-          targetedShare.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+          targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
           targetedShare.setPackage(packageName);
           targetedShareIntents.add(targetedShare);
         }
@@ -609,12 +611,12 @@ public class ActViewDetail extends FragmentActivity
       {
         System.out.println("Have Intent");
         Intent chooserIntent = Intent.createChooser((Intent)targetedShareIntents.remove(0), "Choose app to share");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", ((Parcelable[])targetedShareIntents.toArray(new Parcelable[0])));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, ((Parcelable[])targetedShareIntents.toArray(new Parcelable[0])));
         startActivity(chooserIntent);
       }
       else
       {
-        Toast.makeText(this.activity, "Please install Facebook!", 1).show();
+        Toast.makeText(this.activity, "Please install Facebook!", Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -625,7 +627,7 @@ public class ActViewDetail extends FragmentActivity
   }
   
   /**
-   * Returns RESULT_OK (-1) to ActHome with the current position and category. It counts toward the
+   * Returns RESULT_OK to ActHome with the current position and category. It counts toward the
    * ad counter but does not trigger the loading dialog.
    */
   @Override
@@ -635,7 +637,7 @@ public class ActViewDetail extends FragmentActivity
     Intent intent = new Intent(this, ActHome.class);
     intent.putExtra("SELECTED_PIC_INDEX", this.currentIndex);
     intent.putExtra("SELECTED_CATEGORY", this.selectedCategory);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
   
@@ -674,8 +676,7 @@ public class ActViewDetail extends FragmentActivity
     // Keeps up to two pages on each side of the current one alive.
     this.viewPager.setOffscreenPageLimit(2);
     
-    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    getWindow().addFlags(1024);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // Must be assigned before bindViews, which uses this.activity through setupAdButton.
     this.activity = this;
     ((AdView)findViewById(R.id.adView))

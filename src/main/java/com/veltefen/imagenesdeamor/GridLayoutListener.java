@@ -1,6 +1,7 @@
 package com.veltefen.imagenesdeamor;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.ViewTreeObserver;
 import android.widget.GridView;
 
@@ -20,7 +21,7 @@ import com.veltefen.cache.VersionUtils;
 			this.gridView = gridView;
 		}
 		
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
 		public void onGlobalLayout() {
 			// A nonzero header count means sizing is already done.

@@ -3,6 +3,7 @@ package com.veltefen.imagenesdeamor;
 import android.annotation.TargetApi;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position,
 			long id) {
