@@ -104,11 +104,10 @@ public class AppUtils {
 		String[] columns = new String[] { "itemName" };
 		int[] viewids = new int[] { android.R.id.text1 };
 		List<Map<String, ?>> lst = new ArrayList<Map<String, ?>>();
-		HashMap<String, String> mapdata = null;
-		mapdata = new HashMap<String, String>();
+		HashMap<String, String> mapdata = new HashMap<String, String>();
 		mapdata.put("itemName", "Todas las Imágenes");
 		lst.add(mapdata);
-		mapdata = new HashMap<String, String>();;
+		mapdata = new HashMap<String, String>();
 		mapdata.put("itemName", "Nuevo");
 		lst.add(mapdata);
 		mapdata = new HashMap<String, String>();

@@ -276,7 +276,7 @@ public abstract class ImageWorker2 {
 		this.cacheParams = cacheParams;
 		imageCache = ImageCache.findOrCreateCache(fragmentManager, this.cacheParams);
 
-		new CacheInitTask(this).execute(Integer.valueOf(1));
+		new CacheInitTask(this).execute(1);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public abstract class ImageWorker2 {
 
 	public void initDiskCache() {		
 		// Queues a flush (code 2) off the UI thread.
-		new CacheInitTask(this).execute(Integer.valueOf(2));
+		new CacheInitTask(this).execute(2);
 	}
 
 	protected void clearCache() {
@@ -332,7 +332,7 @@ public abstract class ImageWorker2 {
 	}
 
 	public void clearDiskCache() {
-		new CacheInitTask(this).execute(Integer.valueOf(3));
+		new CacheInitTask(this).execute(3);
 	}
 
 

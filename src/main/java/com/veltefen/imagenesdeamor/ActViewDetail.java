@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,7 +33,6 @@ import com.veltefen.cache.AppInitializer;
 import com.veltefen.cache.AppUtils;
 import com.veltefen.cache.ImageCacheParams;
 import com.veltefen.cache.ListStorage;
-import com.veltefen.entity.ImageCategory;
 import com.veltefen.entity.MyViewPager;
 import com.veltefen.entity.StringPair;
 
@@ -68,7 +66,7 @@ public class ActViewDetail extends FragmentActivity
   Button favoriteButton;
   Button adButton;
   Spinner categorySpinner;
-  Boolean ready = Boolean.valueOf(true);
+  Boolean ready = true;
   String selectedAdKey = null;
   int loveShown;
   Timer loadingTimer = null;
@@ -169,7 +167,7 @@ public class ActViewDetail extends FragmentActivity
     } else {
       this.viewPager.setCurrentItem(this.currentIndex);
     }
-    ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count = this.currentIndex;
+    AppInitializer.categories.get(this.selectedCategory).count = this.currentIndex;
     // The display is 1-based: index 0 of 12 shows "1 / 12".
     this.currentIndexText.setText(this.currentIndex + 1 + " / " + this.imageCount);
   }
@@ -180,7 +178,7 @@ public class ActViewDetail extends FragmentActivity
    */
   void removeFavorite(StringPair picture)
   {
-    if (((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index > 0)
+    if (AppInitializer.categories.get(this.selectedCategory).index > 0)
     {
       loadFavorites();
       int idx = indexOfFavorite(picture);
@@ -195,16 +193,16 @@ public class ActViewDetail extends FragmentActivity
       if (this.selectedCategory == 6)
       {
         loadFavorites();
-        ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).items = this.favorites;
-        ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index = this.favorites.size();
-        if (((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index > 0)
+        AppInitializer.categories.get(this.selectedCategory).items = this.favorites;
+        AppInitializer.categories.get(this.selectedCategory).index = this.favorites.size();
+        if (AppInitializer.categories.get(this.selectedCategory).index > 0)
         {
           // When the last item was removed, the saved position equals the new size. For example,
           // at position 3 of 4 favorites the size drops to 3, so the position resets to 0 to stay
           // in range.
-          if (((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count == this.favorites.size())
+          if (AppInitializer.categories.get(this.selectedCategory).count == this.favorites.size())
           {
-            ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count = 0;
+            AppInitializer.categories.get(this.selectedCategory).count = 0;
             this.currentIndex = 0;
           }
           reloadCategory();
@@ -229,7 +227,8 @@ public class ActViewDetail extends FragmentActivity
     this.loadingDialog.setContentView(R.layout.loading);
     this.loadingDialog.show();
     
-    this.loadingTimer = new Timer();this.loadingTimer.schedule(new DetailTimerTask(this), 0L, 1000L);
+    this.loadingTimer = new Timer();
+    this.loadingTimer.schedule(new DetailTimerTask(this), 0L, 1000L);
   }
   
   private Runnable refreshTask = new CountdownRunnable(this);
@@ -250,7 +249,7 @@ public class ActViewDetail extends FragmentActivity
   private void bindViews()
   {
     List<View> controls = new ArrayList();
-    controls.add((LinearLayout)findViewById(R.id.pnlDetailCommand));
+    controls.add(findViewById(R.id.pnlDetailCommand));
     this.currentIndexText = ((TextView)findViewById(R.id.txtCurrentIndex));
     DetailButtonListener shareListener = new DetailButtonListener(this);
     // This is the same view that is later stored in shareButton.
@@ -315,14 +314,14 @@ public class ActViewDetail extends FragmentActivity
     this.favoriteButton.setVisibility(View.VISIBLE);
     this.currentIndexText.setVisibility(View.VISIBLE);
     this.categoryText.setText(AppUtils.getCategoryName(this.selectedCategory));
-    this.currentIndex = ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count;
-    this.imageCount = ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index;
+    this.currentIndex = AppInitializer.categories.get(this.selectedCategory).count;
+    this.imageCount = AppInitializer.categories.get(this.selectedCategory).index;
     // Category 6 shows the favorites list
     if (this.selectedCategory == 6)
     {
       loadFavorites();
-      ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).items = this.favorites;
-      ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index = this.favorites.size();
+      AppInitializer.categories.get(this.selectedCategory).items = this.favorites;
+      AppInitializer.categories.get(this.selectedCategory).index = this.favorites.size();
       this.imageCount = this.favorites.size();
       if (this.favorites.size() <= 0)
       {
@@ -333,7 +332,7 @@ public class ActViewDetail extends FragmentActivity
       else if (this.currentIndex == this.imageCount)
       {
         this.currentIndex = 0;
-        ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count = 0;
+        AppInitializer.categories.get(this.selectedCategory).count = 0;
       }
     }
     // A new adapter is needed because PicturePagerAdapter fixes its page count when it is
@@ -449,19 +448,16 @@ public class ActViewDetail extends FragmentActivity
         Random r = new Random();
         // Picks a position in [0, size), so every candidate is equally likely.
         int randomIndex = r.nextInt(unused.size());
-        String s = "";
         for (int i = 0; i < unused.size(); i++)
         {
           if (randomIndex == i) {
-            this.selectedAdKey = ((String)unused.get(i));
+            this.selectedAdKey = unused.get(i);
           }
-          s = s + (String)unused.get(i) + ",";
         }
       }
       else if (unused.size() == 1)
       {
-        this.selectedAdKey = ((String)unused.get(0));
-        new StringBuilder().append("").append((String)unused.get(0)).toString();
+        this.selectedAdKey = unused.get(0);
       }
       if (AdCounter.goodNightAd.equals(this.selectedAdKey))
       {
@@ -610,8 +606,8 @@ public class ActViewDetail extends FragmentActivity
       if (!targetedShareIntents.isEmpty())
       {
         System.out.println("Have Intent");
-        Intent chooserIntent = Intent.createChooser((Intent)targetedShareIntents.remove(0), "Choose app to share");
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, ((Parcelable[])targetedShareIntents.toArray(new Parcelable[0])));
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
         startActivity(chooserIntent);
       }
       else
@@ -687,8 +683,8 @@ public class ActViewDetail extends FragmentActivity
     // Counts carried over from earlier screens can show the loading dialog as soon as this screen
     // opens.
     maybeShowInterstitial();
-    this.imageCount = ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).index;
-    ((ImageCategory)AppInitializer.categories.get(this.selectedCategory)).count = imageIndex;
+    this.imageCount = AppInitializer.categories.get(this.selectedCategory).index;
+    AppInitializer.categories.get(this.selectedCategory).count = imageIndex;
     this.currentIndex = imageIndex;
     showCurrentPicture(true);
     AnalyticsHelper.startSession(this);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.veltefen.cache.AppInitializer;
-import com.veltefen.entity.ImageCategory;
 import com.veltefen.entity.StringPair;
 
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ class PicturePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapt
 		this.actViewDetail = actViewDetail;
 		this.context = context;
 		this.category = category;
-		this.pictures = ((ImageCategory) AppInitializer.getCategories(
-				(Activity) this.context).get(this.category)).items;
+		this.pictures = AppInitializer.getCategories(
+				(Activity) this.context).get(this.category).items;
 		// The count is fixed here, so changes to the items list later are not reflected until a
 		// new adapter is built.
 		this.count = this.pictures.size();

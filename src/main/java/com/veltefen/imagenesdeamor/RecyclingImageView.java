@@ -27,13 +27,12 @@ public class RecyclingImageView
   
   private static void setDrawableRecycling(Drawable drawable, boolean recycling)
   {
-    if ((drawable instanceof RecyclingBitmapDrawable)) {
+    if (drawable instanceof RecyclingBitmapDrawable) {
       ((RecyclingBitmapDrawable)drawable).setRecycling(recycling);
-    } else if ((drawable instanceof LayerDrawable))
+    } else if (drawable instanceof LayerDrawable)
     {
       LayerDrawable layerDrawable = (LayerDrawable)drawable;
-      int i = 0;
-      for (int z = layerDrawable.getNumberOfLayers(); i < z; i++) {
+      for (int i = 0; i < layerDrawable.getNumberOfLayers(); i++) {
         setDrawableRecycling(layerDrawable.getDrawable(i), recycling);
       }
     }

@@ -1,7 +1,6 @@
 package com.veltefen.imagenesdeamor;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 
 import com.veltefen.cache.AppUtils;
@@ -19,7 +18,7 @@ class ShareAppListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		AppUtils.openDeveloperPage((Context) activity.activity);
+		AppUtils.openDeveloperPage(activity.activity);
 		dialog.dismiss();
 	}
 }
