@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
@@ -106,7 +107,7 @@ public abstract class ImageWorker2 {
 	 * The BitmapWorkerTask takes care of finding the appropriate image to process and
 	 * calls {@link ImageWorker2#processBitmap(Object)} on its subclasses.
 	 */
-	private class BitmapWorkerTask extends CompatAsyncTask<Void, Void, BitmapDrawable> {
+	private class BitmapWorkerTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		Object data;
 		/**
 		 * Weak so a queued task does not keep the ImageView, and through it its Context, alive.
@@ -282,7 +283,7 @@ public abstract class ImageWorker2 {
 	/**
 	 * Runs cache operations in the background.
 	 */
-	static class CacheInitTask extends CompatAsyncTask<Object, Void, Void> {		
+	static class CacheInitTask extends AsyncTask<Object, Void, Void> {		
 		ImageWorker2 worker;
 
 		public CacheInitTask(ImageWorker2 worker) {
@@ -409,8 +410,8 @@ public abstract class ImageWorker2 {
 			// itself through the view's drawable.
 			imageView.setImageDrawable(asyncDrawable);
 
-			// NOTE: This uses a custom version of AsyncTask.
-			task.executeOnExecutor(CompatAsyncTask.EXECUTOR);			
+			// Loads run in parallel, unlike the serial default of execute().
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);			
 		}			
 
 	}
