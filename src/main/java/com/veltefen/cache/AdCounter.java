@@ -3,7 +3,7 @@ package com.veltefen.cache;
 /**
  * Counts the actions that lead to the loading dialog, and names the promos and their "taken"
  * flags in prefs APP_PREF. The listeners compare promo keys with ==, so they are String
- * constants, and each pair of names below holds one value.
+ * constants.
  */
 public class AdCounter {
 	public static int count = 0;
@@ -12,18 +12,9 @@ public class AdCounter {
 	public static final String loveApp = "lovepicture";
 	public static final String greetingCardApp = "greetingcard";
 	public static final String goodMorningApp = "goodmorningpics2";
-	public static final String goodNightAd = goodNightApp;
-	public static final String loveAd = loveApp;
-	public static final String greetingAd = greetingCardApp;
-	public static final String morningAd = goodMorningApp;
 
 	public static final String goodNightShownKey = "GOOD_NIGHT_SHOWN";
 	public static final String loveShownKey = "LOVE_SHOWN";
 	public static final String greetingCardShownKey = "GREETING_CARD_SHOWN";
 	public static final String goodMorningShownKey = "GOOD_MORNING_SHOWN";
-	// setupAdButton's greetingShown holds the good-night flag, as the unlock listeners set it.
-	public static final String greetingKey = goodNightShownKey;
-	public static final String goodNightKey = greetingCardShownKey;
-	public static final String loveKey = loveShownKey;
-	public static final String morningKey = goodMorningShownKey;
 }

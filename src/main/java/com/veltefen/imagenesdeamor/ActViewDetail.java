@@ -61,7 +61,7 @@ public class ActViewDetail extends FragmentActivity
   InterstitialAd interstitialAd;
   int selectedCategory = 0;
   private Button nextButton;
-  int goodNightShown;
+  int greetingCardShown;
   Dialog loadingDialog;
   Button favoriteButton;
   Button adButton;
@@ -98,7 +98,7 @@ public class ActViewDetail extends FragmentActivity
   
   int morningShown;
   
-  int greetingShown;
+  int goodNightShown;
   
   int unusedCounter = 0;
   
@@ -419,26 +419,26 @@ public class ActViewDetail extends FragmentActivity
   {
     this.adButton.setVisibility(View.INVISIBLE);
     SharedPreferences prefs = this.activity.getSharedPreferences("APP_PREF", Context.MODE_PRIVATE);
-    this.loveShown = prefs.getInt(AdCounter.loveKey, 0);
-    this.greetingShown = prefs.getInt(AdCounter.greetingKey, 0);
-    this.goodNightShown = prefs.getInt(AdCounter.goodNightKey, 0);
-    this.morningShown = prefs.getInt(AdCounter.morningKey, 0);
+    this.loveShown = prefs.getInt(AdCounter.loveShownKey, 0);
+    this.goodNightShown = prefs.getInt(AdCounter.goodNightShownKey, 0);
+    this.greetingCardShown = prefs.getInt(AdCounter.greetingCardShownKey, 0);
+    this.morningShown = prefs.getInt(AdCounter.goodMorningShownKey, 0);
     // Collect the promos whose preference flag is still unset
     List<String> unused = new ArrayList();
-    if (this.greetingShown == 0)
+    if (this.goodNightShown == 0)
     {
-      unused.add(AdCounter.goodNightAd);
+      unused.add(AdCounter.goodNightApp);
     }
     else
     {
       if (this.loveShown == 0) {
-        unused.add(AdCounter.loveAd);
+        unused.add(AdCounter.loveApp);
       }
-      if (this.goodNightShown == 0) {
-        unused.add(AdCounter.greetingAd);
+      if (this.greetingCardShown == 0) {
+        unused.add(AdCounter.greetingCardApp);
       }
       if (this.morningShown == 0) {
-        unused.add(AdCounter.morningAd);
+        unused.add(AdCounter.goodMorningApp);
       }
     }
     if (unused.size() > 0)
@@ -459,22 +459,22 @@ public class ActViewDetail extends FragmentActivity
       {
         this.selectedAdKey = unused.get(0);
       }
-      if (AdCounter.goodNightAd.equals(this.selectedAdKey))
+      if (AdCounter.goodNightApp.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_goodnightpics);
         this.adButton.setVisibility(View.VISIBLE);
       }
-      else if (AdCounter.loveAd.equals(this.selectedAdKey))
+      else if (AdCounter.loveApp.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_lovepicture);
         this.adButton.setVisibility(View.VISIBLE);
       }
-      else if (AdCounter.greetingAd.equals(this.selectedAdKey))
+      else if (AdCounter.greetingCardApp.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_greetingcard);
         this.adButton.setVisibility(View.VISIBLE);
       }
-      else if (AdCounter.morningAd.equals(this.selectedAdKey))
+      else if (AdCounter.goodMorningApp.equals(this.selectedAdKey))
       {
         this.adButton.setBackgroundResource(R.drawable.ic_goodmorningpics2);
         this.adButton.setVisibility(View.VISIBLE);

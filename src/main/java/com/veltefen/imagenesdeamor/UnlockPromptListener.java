@@ -23,14 +23,14 @@ class UnlockPromptListener implements View.OnClickListener {
 		// Keys are compared by reference, so selectedAdKey must be the AdCounter constant itself.
 		// The matching flag is set to 1 and committed to "APP_PREF" under that app's key.
 		if (detail.selectedAdKey == AdCounter.goodNightApp) {
-			detail.greetingShown = 1;
-			settings.edit().putInt(AdCounter.goodNightShownKey, detail.greetingShown).commit();     				
+			detail.goodNightShown = 1;
+			settings.edit().putInt(AdCounter.goodNightShownKey, detail.goodNightShown).commit();     				
 		} else if (detail.selectedAdKey == AdCounter.loveApp) {
 			detail.loveShown = 1;
 			settings.edit().putInt(AdCounter.loveShownKey, detail.loveShown).commit();     				
 		} else if (detail.selectedAdKey == AdCounter.greetingCardApp) {
-			detail.goodNightShown = 1;
-			settings.edit().putInt(AdCounter.greetingCardShownKey, detail.goodNightShown).commit();     				
+			detail.greetingCardShown = 1;
+			settings.edit().putInt(AdCounter.greetingCardShownKey, detail.greetingCardShown).commit();     				
 		} else if (detail.selectedAdKey == AdCounter.goodMorningApp) {
 			detail.morningShown = 1;
 			settings.edit().putInt(AdCounter.goodMorningShownKey, detail.morningShown).commit();     				
