@@ -66,7 +66,7 @@ public class ActViewDetail extends FragmentActivity
   Button favoriteButton;
   Button adButton;
   Spinner categorySpinner;
-  Boolean ready = true;
+  Boolean firstRun = true;
   String selectedAdKey = null;
   int loveShown;
   Timer loadingTimer = null;
@@ -100,7 +100,7 @@ public class ActViewDetail extends FragmentActivity
   
   int goodNightShown;
   
-  int unusedCounter = 0;
+  int loadingTicks = 0;
   
   /**
    * The drawable is looked up by the name "internalpr_" + path. If no such drawable exists,
@@ -654,9 +654,9 @@ public class ActViewDetail extends FragmentActivity
     int imageIndex = getIntent().getIntExtra("extra_image", -1);
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
-    int longest = dm.heightPixels;
-    int shortest = dm.widthPixels;
-    int longestSide = Math.max(longest, shortest);
+    int height = dm.heightPixels;
+    int width = dm.widthPixels;
+    int longestSide = Math.max(height, width);
     // Half the longest screen side; for example, 1920 x 1080 gives 960.
     int imageSize = longestSide / 2;
     ImageCacheParams cacheParams = new ImageCacheParams(this, "images");

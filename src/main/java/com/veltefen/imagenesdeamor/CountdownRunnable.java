@@ -11,14 +11,14 @@ class CountdownRunnable implements Runnable {
 	public void run() { 
 	   // At count 2 the interstitial shows if interstitialAd.isLoaded() is true. At count 4 the timer
 	   // stops, the count resets and the loading dialog closes.
-	   detail.unusedCounter++;
-	   if (detail.unusedCounter == 2 && detail.interstitialAd.isLoaded()) {
+	   detail.loadingTicks++;
+	   if (detail.loadingTicks == 2 && detail.interstitialAd.isLoaded()) {
 		   detail.interstitialAd.show();
 	   }
-	   if (detail.unusedCounter == 4) {
+	   if (detail.loadingTicks == 4) {
 		   detail.loadingTimer.cancel();
 		   detail.loadingTimer = null;
-		   detail.unusedCounter = 0;
+		   detail.loadingTicks = 0;
 		   detail.loadingDialog.dismiss();
 	   }
 	}

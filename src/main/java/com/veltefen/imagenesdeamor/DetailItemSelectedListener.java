@@ -17,14 +17,14 @@ class DetailItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			display.setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
-		// While ready is true, the selection is not applied. ready is cleared after any selection,
+		// While firstRun is true, the selection is not applied. firstRun is cleared after any selection,
 		// so only one is skipped.
-		if (!detail.ready) {
+		if (!detail.firstRun) {
 			detail.selectedCategory = position;
 			detail.reloadCategory();
 		}
 		detail.categorySpinner.setSelection(detail.selectedCategory);
-		detail.ready = false;
+		detail.firstRun = false;
 	}
 
 	@Override
