@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class ImageCategory{
 	public String title;
-	public int index;
-	public int count;
+	public int size;
+	public int position;
 	public String path;
 	public int order;
 	// items of this category
@@ -20,13 +20,13 @@ public class ImageCategory{
 	/**
 	 * 
 	 * @param t - title
-	 * @param i - index
-	 * @param s - size of category
+	 * @param i - size of category
+	 * @param s - saved position
 	 */
 	public ImageCategory(String t, int i, int s, String p, int o, Activity a){
 		title = t;
-		index = i;
-		count = s;
+		size = i;
+		position = s;
 		path=p;
 		order=o;
 	}

@@ -167,18 +167,18 @@ public class ActViewDetail extends FragmentActivity
     } else {
       this.viewPager.setCurrentItem(this.currentIndex);
     }
-    AppInitializer.categories.get(this.selectedCategory).count = this.currentIndex;
+    AppInitializer.categories.get(this.selectedCategory).position = this.currentIndex;
     // The display is 1-based: index 0 of 12 shows "1 / 12".
     this.currentIndexText.setText(this.currentIndex + 1 + " / " + this.imageCount);
   }
   
   /**
-   * Only acts when the category reports items (index > 0). Favorites are reloaded first so the
+   * Only acts when the category reports items (size > 0). Favorites are reloaded first so the
    * removal index matches the stored list.
    */
   void removeFavorite(StringPair picture)
   {
-    if (AppInitializer.categories.get(this.selectedCategory).index > 0)
+    if (AppInitializer.categories.get(this.selectedCategory).size > 0)
     {
       loadFavorites();
       int idx = indexOfFavorite(picture);
@@ -194,15 +194,15 @@ public class ActViewDetail extends FragmentActivity
       {
         loadFavorites();
         AppInitializer.categories.get(this.selectedCategory).items = this.favorites;
-        AppInitializer.categories.get(this.selectedCategory).index = this.favorites.size();
-        if (AppInitializer.categories.get(this.selectedCategory).index > 0)
+        AppInitializer.categories.get(this.selectedCategory).size = this.favorites.size();
+        if (AppInitializer.categories.get(this.selectedCategory).size > 0)
         {
           // When the last item was removed, the saved position equals the new size. For example,
           // at position 3 of 4 favorites the size drops to 3, so the position resets to 0 to stay
           // in range.
-          if (AppInitializer.categories.get(this.selectedCategory).count == this.favorites.size())
+          if (AppInitializer.categories.get(this.selectedCategory).position == this.favorites.size())
           {
-            AppInitializer.categories.get(this.selectedCategory).count = 0;
+            AppInitializer.categories.get(this.selectedCategory).position = 0;
             this.currentIndex = 0;
           }
           reloadCategory();
@@ -306,7 +306,7 @@ public class ActViewDetail extends FragmentActivity
   }
   
   /**
-   * Restores the saved position (count) and size (index) of selectedCategory. For favorites, items
+   * Restores the saved position and size of selectedCategory. For favorites, items
    * are first refreshed from storage.
    */
   void reloadCategory()
@@ -314,14 +314,14 @@ public class ActViewDetail extends FragmentActivity
     this.favoriteButton.setVisibility(View.VISIBLE);
     this.currentIndexText.setVisibility(View.VISIBLE);
     this.categoryText.setText(AppUtils.getCategoryName(this.selectedCategory));
-    this.currentIndex = AppInitializer.categories.get(this.selectedCategory).count;
-    this.imageCount = AppInitializer.categories.get(this.selectedCategory).index;
+    this.currentIndex = AppInitializer.categories.get(this.selectedCategory).position;
+    this.imageCount = AppInitializer.categories.get(this.selectedCategory).size;
     // Category 6 shows the favorites list
     if (this.selectedCategory == 6)
     {
       loadFavorites();
       AppInitializer.categories.get(this.selectedCategory).items = this.favorites;
-      AppInitializer.categories.get(this.selectedCategory).index = this.favorites.size();
+      AppInitializer.categories.get(this.selectedCategory).size = this.favorites.size();
       this.imageCount = this.favorites.size();
       if (this.favorites.size() <= 0)
       {
@@ -332,7 +332,7 @@ public class ActViewDetail extends FragmentActivity
       else if (this.currentIndex == this.imageCount)
       {
         this.currentIndex = 0;
-        AppInitializer.categories.get(this.selectedCategory).count = 0;
+        AppInitializer.categories.get(this.selectedCategory).position = 0;
       }
     }
     // A new adapter is needed because PicturePagerAdapter fixes its page count when it is
@@ -683,8 +683,8 @@ public class ActViewDetail extends FragmentActivity
     // Counts carried over from earlier screens can show the loading dialog as soon as this screen
     // opens.
     maybeShowInterstitial();
-    this.imageCount = AppInitializer.categories.get(this.selectedCategory).index;
-    AppInitializer.categories.get(this.selectedCategory).count = imageIndex;
+    this.imageCount = AppInitializer.categories.get(this.selectedCategory).size;
+    AppInitializer.categories.get(this.selectedCategory).position = imageIndex;
     this.currentIndex = imageIndex;
     showCurrentPicture(true);
     AnalyticsHelper.startSession(this);

@@ -40,12 +40,12 @@ class ImageGridAdapter extends BaseAdapter {
 		List<ImageCategory> categories = AppInitializer.getCategories((Activity)context);
 		// Category 6 holds the favorites
 		if (fragment.selectedCategory == 6) {
-			// Favorites are read fresh and written back into category 6. Its index is set to their
+			// Favorites are read fresh and written back into category 6. Its size is set to their
 			// count, or 0 when the list is null.
 			items = AppUtils.loadFavorites((Activity)context);
 			ImageCategory category = categories.get(fragment.selectedCategory);
 			category.items = items;
-			category.index = (items != null) ? items.size() : 0;
+			category.size = (items != null) ? items.size() : 0;
 			// An empty or null favorites list shows a notice.
 			if (items == null || items.size() == 0) {
 				Toast.makeText(
