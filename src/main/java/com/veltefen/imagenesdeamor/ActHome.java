@@ -124,7 +124,7 @@ public class ActHome extends android.support.v4.app.FragmentActivity {
 		ivApp.setImageResource(0);
 		ivApp.setImageResource(id);
 		items.add(ivApp);
-		ivApp.setOnClickListener(new ShareDialogListener(this, currentPackage, currentApp,mDialog));
+		ivApp.setOnClickListener(new ExitPromoClickListener(this, currentPackage, currentApp,mDialog));
 
 		Button btnYes = (Button) mDialog.findViewById(R.id.btnYes);
 		items.add(btnYes);
@@ -140,7 +140,7 @@ public class ActHome extends android.support.v4.app.FragmentActivity {
 		btnYes.setOnClickListener(new ExitConfirmListener(this,mDialog));
 		btnNo.setOnClickListener(new HomeDismissListener(this, mDialog));
 		btnRateApp.setOnClickListener(new RateAppListener(this,mDialog));
-		btnMoreApp.setOnClickListener(new ShareAppListener(this,mDialog));
+		btnMoreApp.setOnClickListener(new MoreAppsListener(this,mDialog));
 		mDialog.show();
 
 		// Resizing runs after show(), on the collected dialog views.
@@ -180,11 +180,11 @@ public class ActHome extends android.support.v4.app.FragmentActivity {
 		items.add(this.helpButton);
 
 		Button btnFavorite = (Button) this.findViewById(R.id.btnFavorite);
-		btnFavorite.setOnClickListener(new CategoryTabListener(this));
+		btnFavorite.setOnClickListener(new FavoritesCategoryListener(this));
 		items.add(btnFavorite);
 
 		Button btnExit = (Button) this.findViewById(R.id.btnExit);
-		btnExit.setOnClickListener(new HomeRefreshListener(this));
+		btnExit.setOnClickListener(new ExitClickListener(this));
 		items.add(btnExit);
 
 		//resize elements based on screen metrics

@@ -122,8 +122,8 @@ public class ActViewDetail extends FragmentActivity
     controls.add(btnClose);
     dialog.setOnCancelListener(new DetailCancelListener(this));
     btnClose.setOnClickListener(new DetailDismissListener(this, dialog));
-    imgAdIcon.setOnClickListener(new UnlockPromptListener(this, path, dialog));
-    btnDownload.setOnClickListener(new UnlockConfirmListener(this, path, dialog));
+    imgAdIcon.setOnClickListener(new PromoImageClickListener(this, path, dialog));
+    btnDownload.setOnClickListener(new PromoDownloadClickListener(this, path, dialog));
     dialog.show();
     AppUtils.resizeViews(controls, this.activity);
   }
@@ -251,7 +251,7 @@ public class ActViewDetail extends FragmentActivity
     List<View> controls = new ArrayList();
     controls.add(findViewById(R.id.pnlDetailCommand));
     this.currentIndexText = ((TextView)findViewById(R.id.txtCurrentIndex));
-    DetailButtonListener shareListener = new DetailButtonListener(this);
+    ShareClickListener shareListener = new ShareClickListener(this);
     // This is the same view that is later stored in shareButton.
     findViewById(R.id.buttonShareImage).setOnClickListener(shareListener);
     this.saveButton = ((Button)findViewById(R.id.buttonSave));
@@ -272,7 +272,7 @@ public class ActViewDetail extends FragmentActivity
     this.adButton = ((Button)findViewById(R.id.btnAd));
     setupAdButton();
     controls.add(this.adButton);
-    this.adButton.setOnClickListener(new CategoryAdListener(this));
+    this.adButton.setOnClickListener(new AdButtonListener(this));
     this.favoriteButton = ((Button)findViewById(R.id.btnFavor));
     controls.add(this.favoriteButton);
     this.favoriteButton.setOnClickListener(new FavoriteToggleListener(this));

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.veltefen.cache.AdCounter;
 
-class CategoryAdListener implements View.OnClickListener {
+class AdButtonListener implements View.OnClickListener {
 	final ActViewDetail detail;
-	CategoryAdListener(ActViewDetail detail) {
+	AdButtonListener(ActViewDetail detail) {
 		this.detail = detail;
     }
 

@@ -2,9 +2,9 @@ package com.veltefen.imagenesdeamor;
 
 import android.view.View;
 
-class DetailButtonListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
 	final ActViewDetail detail;
-	DetailButtonListener(ActViewDetail detail) {
+	ShareClickListener(ActViewDetail detail) {
 		this.detail = detail;
     }
 	

@@ -2,9 +2,9 @@ package com.veltefen.imagenesdeamor;
 
 import android.view.View;
 
-class HomeRefreshListener implements View.OnClickListener {
+class ExitClickListener implements View.OnClickListener {
 	final ActHome activity;
-	HomeRefreshListener(ActHome activity) {
+	ExitClickListener(ActHome activity) {
 		this.activity = activity;
 	}
 	

@@ -8,14 +8,13 @@ import android.view.View;
 import com.veltefen.cache.AdCounter;
 import com.veltefen.cache.AppUtils;
 
-class UnlockConfirmListener implements View.OnClickListener {
+class PromoImageClickListener implements View.OnClickListener {
 	private final Dialog dialog;
-	private final String targetUrl;
+	private final String appName;
 	final ActViewDetail detail;
-
-	UnlockConfirmListener(ActViewDetail detail, String targetUrl, Dialog dialog) {
+	PromoImageClickListener(ActViewDetail detail, String appName, Dialog dialog) {
 		this.detail = detail;
-		this.targetUrl = targetUrl;
+		this.appName = appName;
 		this.dialog = dialog;
     }
 	@Override
@@ -36,10 +35,10 @@ class UnlockConfirmListener implements View.OnClickListener {
 			detail.morningShown = 1;
 			settings.edit().putInt(AdCounter.goodMorningShownKey, detail.morningShown).commit();     				
 		}    		
-		// Opens the store with "com.veltefen" and targetUrl, then hides the ad button after the
+		// Opens the store with "com.veltefen" and appName, then hides the ad button after the
 		// dialog closes.
-		AppUtils.openAppInMarket(detail.activity, "com.veltefen", targetUrl);
+		AppUtils.openAppInMarket(detail.activity, "com.veltefen", appName);
 		dialog.dismiss();    
-	    detail.adButton.setVisibility(View.INVISIBLE);
+		detail.adButton.setVisibility(View.INVISIBLE);
 	}
 }

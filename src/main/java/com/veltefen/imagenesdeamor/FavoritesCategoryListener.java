@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.veltefen.cache.AdCounter;
 
-	class CategoryTabListener implements View.OnClickListener {
+	class FavoritesCategoryListener implements View.OnClickListener {
 		final ActHome activity;
 
-		CategoryTabListener(ActHome activity) {
+		FavoritesCategoryListener(ActHome activity) {
 			this.activity = activity;
 		}
 		

@@ -8,11 +8,11 @@ import com.veltefen.cache.AppUtils;
 /**
  * Opens the developer page through AppUtils and then dismisses the dialog.
  */
-class ShareAppListener implements View.OnClickListener {
+class MoreAppsListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final ActHome activity;
 	
-	ShareAppListener(ActHome activity, Dialog dialog) {
+	MoreAppsListener(ActHome activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
