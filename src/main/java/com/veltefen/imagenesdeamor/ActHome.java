@@ -53,7 +53,7 @@ public class ActHome extends android.support.v4.app.FragmentActivity {
 		this.loadingTimer.schedule(new HomeTimerTask2(this), 0, 1000);
 	}
 
-	private Runnable showAdTask = new HomeTimerTask(this);
+	private Runnable showAdTask = new HomeCountdownRunnable(this);
 	final void showAd(){		
 		// Posts showAdTask to the UI thread, so this may be called from any thread.
 		this.runOnUiThread(this.showAdTask);				

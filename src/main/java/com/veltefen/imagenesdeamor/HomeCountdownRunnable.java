@@ -4,10 +4,10 @@ package com.veltefen.imagenesdeamor;
  * Counts ticks: on tick 2 it shows the interstitial if one has loaded. On tick 4 it cancels the
  * timer, resets the count and closes the dialog.
  */
-class HomeTimerTask implements Runnable {
+class HomeCountdownRunnable implements Runnable {
 	final ActHome actHome;
 
-	HomeTimerTask(ActHome actHome) {
+	HomeCountdownRunnable(ActHome actHome) {
 		this.actHome = actHome;
 	}
 
