@@ -50,7 +50,7 @@ public class ActHome extends android.support.v4.app.FragmentActivity {
 		this.loadingDialog.setContentView(R.layout.loading);
 		this.loadingDialog.show();
 		this.loadingTimer = new Timer();
-		this.loadingTimer.schedule(new HomeTimerTask2(this), 0, 1000);
+		this.loadingTimer.schedule(new HomeTimerTask(this), 0, 1000);
 	}
 
 	private Runnable showAdTask = new HomeCountdownRunnable(this);

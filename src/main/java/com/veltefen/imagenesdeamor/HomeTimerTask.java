@@ -2,9 +2,9 @@ package com.veltefen.imagenesdeamor;
 
 import java.util.TimerTask;
 
-class HomeTimerTask2 extends TimerTask {
+class HomeTimerTask extends TimerTask {
 	final ActHome activity;
-	HomeTimerTask2(ActHome activity) {
+	HomeTimerTask(ActHome activity) {
 		this.activity = activity;
 	}
 	
