@@ -13,7 +13,7 @@ import java.io.FileDescriptor;
  * Loads drawable resources by integer ID, decoded down towards the width x height set through
  * setSize.
  */
-public class ResourceImageWorker extends ImageWorker2 {
+public class ResourceImageWorker extends BaseImageWorker {
 
     protected int height;
     protected int width;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.veltefen.cache.VersionUtils;
 import com.veltefen.cache.ImageWorker;
-import com.veltefen.cache.ImageWorker2;
+import com.veltefen.cache.BaseImageWorker;
 
 /**
  * Shows one image in the detail pager. The image string travels in the arguments bundle under
@@ -93,7 +93,7 @@ public class ImageDetailFragment extends Fragment {
 		// imageView is null if onCreateView(...) never ran, and then the cancel and clear steps are skipped.
 		if (imageView != null) {
 			// Cancel any pending image work
-			ImageWorker2.cancelWork(imageView);
+			BaseImageWorker.cancelWork(imageView);
 			// The drawable is cleared after the pending work is cancelled, so the view no longer
 			// holds the bitmap.
 			imageView.setImageDrawable(null);

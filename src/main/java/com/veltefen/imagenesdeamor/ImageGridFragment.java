@@ -107,7 +107,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		// otherwise leave loading paused.
 		imageLoader.setPauseWork(false);
 		imageLoader.setExitTasksEarly(true);
-		imageLoader.initDiskCache();
+		imageLoader.flushDiskCache();
 		
 	}
 

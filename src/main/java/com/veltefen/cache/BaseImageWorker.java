@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * integer or a miscellaneous object to be processed in
  * {@link #processBitmap(Object)}.
  */
-public abstract class ImageWorker2 {
+public abstract class BaseImageWorker {
 
 	/**
 	 * Null until setImageCache, and again after destroyCache. Every use checks for null.
@@ -42,7 +42,7 @@ public abstract class ImageWorker2 {
 	private Bitmap loadingBitmap;	
 	private ImageCacheParams cacheParams;
 
-    protected ImageWorker2(Context context) {
+    protected BaseImageWorker(Context context) {
         this.resources = context.getResources();
     }
     
@@ -50,8 +50,8 @@ public abstract class ImageWorker2 {
 	 * If set to true, the image will fade-in once it has been loaded by the background
 	 * thread.
 	 */
-	public void setFadeIn(boolean fadeInt) {
-		this.fadeIn = fadeInt;
+	public void setFadeIn(boolean fadeIn) {
+		this.fadeIn = fadeIn;
 	}	
 
 
@@ -105,7 +105,7 @@ public abstract class ImageWorker2 {
 
 	/**
 	 * The BitmapWorkerTask takes care of finding the appropriate image to process and
-	 * calls {@link ImageWorker2#processBitmap(Object)} on its subclasses.
+	 * calls {@link BaseImageWorker#processBitmap(Object)} on its subclasses.
 	 */
 	private class BitmapWorkerTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		Object data;
@@ -277,16 +277,16 @@ public abstract class ImageWorker2 {
 		this.cacheParams = cacheParams;
 		imageCache = ImageCache.findOrCreateCache(fragmentManager, this.cacheParams);
 
-		new CacheInitTask(this).execute(1);
+		new CacheTask(this).execute(1);
 	}
 
 	/**
 	 * Runs cache operations in the background.
 	 */
-	static class CacheInitTask extends AsyncTask<Object, Void, Void> {		
-		ImageWorker2 worker;
+	static class CacheTask extends AsyncTask<Object, Void, Void> {		
+		BaseImageWorker worker;
 
-		public CacheInitTask(ImageWorker2 worker) {
+		public CacheTask(BaseImageWorker worker) {
 			this.worker = worker;
 		}
 
@@ -321,9 +321,9 @@ public abstract class ImageWorker2 {
 	}
 
 
-	public void initDiskCache() {		
+	public void flushDiskCache() {		
 		// Queues a flush (code 2) off the UI thread.
-		new CacheInitTask(this).execute(2);
+		new CacheTask(this).execute(2);
 	}
 
 	protected void clearCache() {
@@ -333,7 +333,7 @@ public abstract class ImageWorker2 {
 	}
 
 	public void clearDiskCache() {
-		new CacheInitTask(this).execute(3);
+		new CacheTask(this).execute(3);
 	}
 
 
@@ -367,8 +367,8 @@ public abstract class ImageWorker2 {
 		}
 	}
 
-	public void setExitTasksEarly(boolean exitTasksEarlyInt) {
-		this.exitTasksEarly = exitTasksEarlyInt;
+	public void setExitTasksEarly(boolean exitTasksEarly) {
+		this.exitTasksEarly = exitTasksEarly;
 		// Unpauses so tasks blocked in the pause wait can see the flag and finish.
 		setPauseWork(false);
 	}
