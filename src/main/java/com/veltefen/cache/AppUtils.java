@@ -57,16 +57,16 @@ public class AppUtils {
 		return categoryName;
 	}
 
-	public static void openAppInMarket(Activity ctx, String package1, String package2) {
+	public static void openAppInMarket(Activity ctx, String packagePrefix, String appName) {
 
 		Intent markerIntent = new Intent(Intent.ACTION_VIEW);
 		// The package id is both parts joined with a dot, e.g. "com.example" and "app" give
 		// "com.example.app".
-		markerIntent.setData(Uri.parse("market://details?id=" + package1 + "." + package2));
+		markerIntent.setData(Uri.parse("market://details?id=" + packagePrefix + "." + appName));
 
 		//fallback to browser-market if market is not installed
 		if (!tryStartActivity(markerIntent, ctx)) {
-			markerIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + package1 + "." + package2));
+			markerIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packagePrefix + "." + appName));
 
 			if (!tryStartActivity(markerIntent, ctx)) {
 				Toast.makeText(ctx, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();

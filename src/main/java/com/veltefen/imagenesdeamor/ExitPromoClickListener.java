@@ -12,18 +12,18 @@ import com.veltefen.cache.AppUtils;
 class ExitPromoClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final ActHome activity;
-	private final String packageName;
+	private final String packagePrefix;
 	private final String appName;
 	
-	ExitPromoClickListener(ActHome activity, String packageName, String appName, Dialog dialog) {
+	ExitPromoClickListener(ActHome activity, String packagePrefix, String appName, Dialog dialog) {
 		this.activity = activity;
-		this.packageName = packageName;
+		this.packagePrefix = packagePrefix;
 		this.appName = appName;
 		this.dialog = dialog;
 	}
 	
 	public void onClick(View v) {
-		AppUtils.openAppInMarket(activity.activity, packageName, appName);
+		AppUtils.openAppInMarket(activity.activity, packagePrefix, appName);
 	    dialog.dismiss();
 	}
 }

@@ -38,11 +38,11 @@ import com.veltefen.cache.VersionUtils;
 			// the listener stays registered for the next layout.
 			if (columnCount > 0) {
 				// Column width without the spacing
-				final int extraColumnSpace = gridView.getWidth() / columnCount - fragment.thumbnailSpacing;
+				final int columnWidth = gridView.getWidth() / columnCount - fragment.thumbnailSpacing;
 
 				fragment.adapter.setHeaderCount(columnCount);
 				// Set the image height to the column width
-				fragment.adapter.setItemHeight(extraColumnSpace);
+				fragment.adapter.setItemHeight(columnWidth);
 
 				// Remove the current layout listener
 				if (VersionUtils.hasJellyBean()) {
