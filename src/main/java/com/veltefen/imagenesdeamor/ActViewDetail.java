@@ -103,16 +103,16 @@ public class ActViewDetail extends FragmentActivity
   int loadingTicks = 0;
   
   /**
-   * The drawable is looked up by the name "internalpr_" + path. If no such drawable exists,
+   * The drawable is looked up by the name "internalpr_" + appName. If no such drawable exists,
    * getIdentifier returns 0 and the icon shows nothing.
    */
-  void showInternalPromo(String path)
+  void showInternalPromo(String appName)
   {
     final Dialog dialog = new Dialog(this.activity, R.style.FullHeightDialog);
     dialog.setContentView(R.layout.dialog_internal_pr);
     List<View> controls = new ArrayList<View>();
     ImageView imgAdIcon = (ImageView)dialog.findViewById(R.id.imgAdIcon);
-    int imgId = this.activity.getResources().getIdentifier("internalpr_" + path, "drawable", this.activity.getPackageName());
+    int imgId = this.activity.getResources().getIdentifier("internalpr_" + appName, "drawable", this.activity.getPackageName());
     imgAdIcon.setImageResource(0);
     imgAdIcon.setImageResource(imgId);
     controls.add(imgAdIcon);
@@ -122,8 +122,8 @@ public class ActViewDetail extends FragmentActivity
     controls.add(btnClose);
     dialog.setOnCancelListener(new DetailCancelListener(this));
     btnClose.setOnClickListener(new DetailDismissListener(this, dialog));
-    imgAdIcon.setOnClickListener(new PromoImageClickListener(this, path, dialog));
-    btnDownload.setOnClickListener(new PromoDownloadClickListener(this, path, dialog));
+    imgAdIcon.setOnClickListener(new PromoImageClickListener(this, appName, dialog));
+    btnDownload.setOnClickListener(new PromoDownloadClickListener(this, appName, dialog));
     dialog.show();
     AppUtils.resizeViews(controls, this.activity);
   }
@@ -231,7 +231,7 @@ public class ActViewDetail extends FragmentActivity
     this.loadingTimer.schedule(new DetailTimerTask(this), 0L, 1000L);
   }
   
-  private Runnable refreshTask = new CountdownRunnable(this);
+  private Runnable refreshTask = new DetailCountdownRunnable(this);
   
   /**
    * Posts refreshTask to the UI thread, so it can be called from a background thread such as a

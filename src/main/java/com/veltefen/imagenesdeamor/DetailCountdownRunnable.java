@@ -1,9 +1,9 @@
 package com.veltefen.imagenesdeamor;
 
-class CountdownRunnable implements Runnable {
+class DetailCountdownRunnable implements Runnable {
 	final ActViewDetail detail;
 	
-	CountdownRunnable(ActViewDetail detail) {
+	DetailCountdownRunnable(ActViewDetail detail) {
 	   this.detail = detail;
     }
 
