@@ -50,7 +50,7 @@ class ImageGridAdapter extends BaseAdapter {
 			if (items == null || items.size() == 0) {
 				Toast.makeText(
 						context,
-						((Activity)context).getString(R.string.no_favorite),
+						context.getString(R.string.no_favorite),
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
