@@ -120,8 +120,8 @@ public class ActViewDetail extends FragmentActivity
     controls.add(btnDownload);
     Button btnClose = (Button)dialog.findViewById(R.id.btnClose);
     controls.add(btnClose);
-    dialog.setOnCancelListener(new DetailCancelListener(this));
-    btnClose.setOnClickListener(new DetailDismissListener(this, dialog));
+    dialog.setOnCancelListener(new PromoCancelListener(this));
+    btnClose.setOnClickListener(new PromoCloseListener(this, dialog));
     imgAdIcon.setOnClickListener(new PromoImageClickListener(this, appName, dialog));
     btnDownload.setOnClickListener(new PromoDownloadClickListener(this, appName, dialog));
     dialog.show();

@@ -3,11 +3,11 @@ package com.veltefen.imagenesdeamor;
 import android.app.Dialog;
 import android.view.View;
 
-class DetailDismissListener implements View.OnClickListener {
+class PromoCloseListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final ActViewDetail detail;
 	
-	DetailDismissListener(ActViewDetail detail, Dialog dialog) {
+	PromoCloseListener(ActViewDetail detail, Dialog dialog) {
 		this.detail = detail;
 		this.dialog = dialog;
     }

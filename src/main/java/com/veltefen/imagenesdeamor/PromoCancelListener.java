@@ -2,9 +2,9 @@ package com.veltefen.imagenesdeamor;
 
 import android.content.DialogInterface;
 
-class DetailCancelListener implements DialogInterface.OnCancelListener {
+class PromoCancelListener implements DialogInterface.OnCancelListener {
 	final ActViewDetail detail;
-	DetailCancelListener(ActViewDetail detail) {
+	PromoCancelListener(ActViewDetail detail) {
 		this.detail = detail;
     }
 	
